@@ -215,8 +215,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	}
 
 	private void Lunbo(int i) {
-		// Flags 3 and 5 both open MatchInfoActivity. Flag 7 opens CommonwealInfoActivity without
-		// an id. Unknown flags do nothing. A non-numeric url_id makes Long.parseLong throw
+		// Flags 3 and 5 both open MatchInfoActivity. Unknown flags do nothing. A non-numeric url_id makes Long.parseLong throw
 		// NumberFormatException.
 		if (list_flag.get(i).equals("1")) {
 			// 新闻
@@ -251,6 +250,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		} else if (list_flag.get(i).equals("7")) {
 			// 公益
 			Intent it = new Intent(getActivity(), CommonwealInfoActivity.class);
+			it.putExtra("id", Long.parseLong(list_id.get(i)));
 			startActivity(it);
 		}else if (list_flag.get(i).equals("8")){
 			Intent it = new Intent(getActivity(), TeacherActivity.class);

@@ -65,8 +65,8 @@ public class LoginActivity extends Activity implements OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// Request code 0 comes only from the register launch below. A "result" extra of 1 means
-    	// registration returned credentials to prefill.
-    	if(requestCode==0&&data.getExtras().getInt("result")==1){
+    	// registration returned credentials to prefill; its login link returns no data.
+    	if(requestCode==0&&data!=null&&data.getExtras().getInt("result")==1){
     		String name=data.getExtras().getString("name");
     		String pass=data.getExtras().getString("pass");
     		et_login_phone.setText(name);

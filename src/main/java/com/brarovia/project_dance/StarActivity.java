@@ -68,7 +68,7 @@ public class StarActivity extends Activity {
 		
 		requestStar();
 		
-		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override

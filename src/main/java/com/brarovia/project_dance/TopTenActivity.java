@@ -76,6 +76,8 @@ public class TopTenActivity extends Activity {
 							String alias =  obi.getString("alias");
 							String head_img = obi.getString("head_pic");
 							String short_introduce = obi.getString("short_introduce");
+							String is_star = obi.getString("is_star");
+							list_top.add(new Star(user_id, head_img, user_name, alias, short_introduce, is_star));
 						}
 						System.out.println("list======================="+list_top.size()+String.valueOf(list_top));
 						StarAdapter adapter = new StarAdapter(list_top, TopTenActivity.this, lv_top);

@@ -1,0 +1,103 @@
+package com.brarovia.project_dance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import dance.DanceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh server stand-in on a free port, and drives the app's screens the
+ * way a user does: clicks, and the activity each click starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleep.class)
+public abstract class AppTest {
+	protected DanceServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = DanceServer.start(0, Path.of("stubs/server/seed.txt"));
+		App.URL = "http://127.0.0.1:" + server.port() + "/";
+		App.access = App.URL + "api?method=";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Lets requests land and the main looper run until cond holds. */
+	protected static void waitFor(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			SystemClock.sleep(20);
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The activity the last click on from started, checked to be cls, brought up. */
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return launch(cls, intent);
+	}
+
+	protected static <T extends Activity> T click(Activity from, int id, Class<T> cls) {
+		from.findViewById(id).performClick();
+		return next(from, cls);
+	}
+
+	protected static void click(View v) {
+		v.performClick();
+	}
+
+	/** Drags the list down (refresh) or up (next page) past its loading layout and lets go. */
+	protected static void pull(PullToRefreshListView list, boolean up) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f, dy = up ? -40 : 40;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 15; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy * 15, 0));
+	}
+
+	/** Stores a login as LoginActivity does. */
+	protected static void loggedIn(String userId) {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+				.putString("user_id", userId).putString("status", "1").commit();
+	}
+}
