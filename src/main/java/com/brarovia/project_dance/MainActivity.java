@@ -3,6 +3,7 @@ package com.brarovia.project_dance;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -11,12 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The main screen: the bottom tabs Home, Video and Mine swap their fragment into fl_content.
+ * The main screen: the bottom tabs Home, Video and Mine show their fragment in fl_content. Each
+ * fragment is made on its tab's first show and then kept, hidden, so its requests and results
+ * still find it.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	private LinearLayout ll_home, ll_video, ll_mine;
 	private ImageView iv_home, iv_video, iv_mine;
 	private TextView tv_home, tv_video, tv_mine;
+	private Fragment home, video, mine, current;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,24 +58,40 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tv_home.setTextColor(grey);
 		tv_video.setTextColor(grey);
 		tv_mine.setTextColor(grey);
-		Fragment fragment;
 		switch (v.getId()) {
 		case R.id.ll_video:
 			iv_video.setImageResource(R.drawable.video_red);
 			tv_video.setTextColor(red);
-			fragment = new VideoFragment();
+			video = show(video == null ? new VideoFragment() : video);
 			break;
 		case R.id.ll_mine:
 			iv_mine.setImageResource(R.drawable.mine_red);
 			tv_mine.setTextColor(red);
-			fragment = new MineFragment();
+			mine = show(mine == null ? new MineFragment() : mine);
 			break;
 		default:
 			iv_home.setImageResource(R.drawable.home_red);
 			tv_home.setTextColor(red);
-			fragment = new HomeFragment();
+			home = show(home == null ? new HomeFragment() : home);
 			break;
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
+	}
+
+	private Fragment show(Fragment fragment) {
+		if (fragment == current) {
+			return fragment;
+		}
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current != null) {
+			ft.hide(current);
+		}
+		if (fragment.isAdded()) {
+			ft.show(fragment);
+		} else {
+			ft.add(R.id.fl_content, fragment);
+		}
+		ft.commit();
+		current = fragment;
+		return fragment;
 	}
 }

@@ -82,6 +82,13 @@ public abstract class AppTest {
 
 	protected static void click(View v) {
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Rows of a list, its header and footer views aside; -1 before it has an adapter. */
+	protected static int rows(android.widget.ListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Drags the list down (refresh) or up (next page) past its loading layout and lets go. */
