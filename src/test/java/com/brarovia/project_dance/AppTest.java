@@ -94,6 +94,13 @@ public abstract class AppTest {
 
 	/** Drags the list down (refresh) or up (next page) past its loading layout and lets go. */
 	protected static void pull(PullToRefreshListView list, boolean up) {
+		if (up) {
+			// A user first scrolls to the last row.
+			android.widget.ListView lv = list.getRefreshableView();
+			for (int i = 0; i < 50 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+				lv.scrollListBy(lv.getHeight() / 2);
+			}
+		}
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f, y = list.getHeight() / 2f, dy = up ? -40 : 40;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
