@@ -61,8 +61,10 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Waits for the toast, then forgets it, so the next wait needs a new one. */
 	protected static void waitForToast(String text) {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
