@@ -3,6 +3,8 @@ package com.brarovia.project_dance;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.brarovia.project_dance.DBTools.DBTools;
@@ -30,13 +32,25 @@ public class StartTest extends AppTest {
 		LinearLayout dots = (LinearLayout) first.findViewById(R.id.linerLayoutID);
 		SwitchLayout pages = (SwitchLayout) first.findViewById(R.id.switchLayoutID);
 		assertFalse(dots.getChildAt(0).isEnabled());
-		click(dots.getChildAt(2));
-		assertFalse(dots.getChildAt(2).isEnabled());
+		click(dots.getChildAt(1));
+		assertFalse(dots.getChildAt(1).isEnabled());
 		assertTrue(dots.getChildAt(0).isEnabled());
+		swipeLeft(pages);
+		assertFalse(dots.getChildAt(2).isEnabled());
+		assertTrue(dots.getChildAt(1).isEnabled());
 		assertFalse(first.isFinishing());
-		pages.snapToScreen(pages.getChildCount());
+		assertEquals(null, shadowOf(first).getNextStartedActivity());
+		swipeLeft(pages);
 		next(first, MainActivity.class);
 		assertTrue(first.isFinishing());
+	}
+
+	private static void swipeLeft(SwitchLayout pages) {
+		long t = SystemClock.uptimeMillis();
+		float y = pages.getHeight() / 2f, from = pages.getWidth() * 0.8f, to = pages.getWidth() * 0.1f;
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to, y, 0));
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	@Test
