@@ -61,9 +61,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Waits for the toast, then forgets it, so the next wait needs a new one. */
+	/** Waits for the toast, then forgets the toasts shown, so the next wait needs a new one. */
 	protected static void waitForToast(String text) {
-		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
 		ShadowToast.reset();
 	}
 

@@ -58,9 +58,10 @@ public class MineTest extends AppTest {
 		waitFor("edited row", () -> rows(lv) == 1
 				&& "老王健身队".equals(((android.widget.TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_danceteam_title)).getText().toString()));
 		DanceTeamActivity all = launch(DanceTeamActivity.class, new Intent().putExtra("kinds", "show"));
+		ListView found = ((PullToRefreshListView) all.findViewById(R.id.lv_danceteam)).getRefreshableView();
+		waitFor("team list", () -> rows(found) == 10);
 		type(all, R.id.et_danceteam_search, "健身队");
 		click(all.findViewById(R.id.im_danceteam_search));
-		ListView found = ((PullToRefreshListView) all.findViewById(R.id.lv_danceteam)).getRefreshableView();
 		waitFor("edited team in the team list", () -> rows(found) == 1);
 	}
 
