@@ -7,21 +7,21 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarovia.project_dance.view.CircleImageView;
 
-import java.io.InputStream;
-import java.net.URL;
+
+import com.brarovia.project_dance.tools.ImageAsyncLoader;
+import com.brarovia.project_dance.tools.ImageCallback;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -44,14 +44,6 @@ public class MineActivity extends Activity implements View.OnClickListener {
 	private CircleImageView im_mine_head;
 	private String user_id;
 	private int sex = 3;
-	private Bitmap bitmap;
-	public Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
-				im_mine_head.setImageBitmap(bitmap);
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,19 +82,15 @@ public class MineActivity extends Activity implements View.OnClickListener {
 						et_mine_introduce.setText(data.getString("introduce"));
 						sex = Integer.parseInt(data.getString("sex"));
 						tv_mine_sex_choose.setText(SEX[sex - 1]);
-						final String im_url = App.URL + data.getString("head_pic");
-						new Thread() {
-							public void run() {
-								try {
-									InputStream is = new URL(im_url).openStream();
-									bitmap = BitmapFactory.decodeStream(is);
-									handler.sendEmptyMessage(111);
-									is.close();
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							};
-						}.start();
+						String im_url = App.URL + data.getString("head_pic");
+						Bitmap head = new ImageAsyncLoader().imgDownload(im_url, im_mine_head, new ImageCallback() {
+							public void setImage(ImageView imageView, String filePath) {
+								imageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
+							}
+						});
+						if (head != null) {
+							im_mine_head.setImageBitmap(head);
+						}
 					} else {
 						Toast.makeText(MineActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 					}

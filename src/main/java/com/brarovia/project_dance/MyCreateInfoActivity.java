@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -16,8 +14,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import java.io.InputStream;
-import java.net.URL;
+
+import com.brarovia.project_dance.tools.ImageAsyncLoader;
+import com.brarovia.project_dance.tools.ImageCallback;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -38,14 +37,6 @@ public class MyCreateInfoActivity extends Activity implements View.OnClickListen
 	private ImageView im_mciteam_head;
 	private long id;
 	private String user_id;
-	private Bitmap bitmap;
-	public Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
-				im_mciteam_head.setImageBitmap(bitmap);
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,19 +71,15 @@ public class MyCreateInfoActivity extends Activity implements View.OnClickListen
 						et_mciteam_adress.setText(data.getString("dizhi"));
 						et_mciteam_show.setText(data.getString("neirong"));
 						String pic = data.getString("pic");
-						final String im_url = App.URL + ("".equals(pic.trim()) ? App.noImg : pic);
-						new Thread() {
-							public void run() {
-								try {
-									InputStream is = new URL(im_url).openStream();
-									bitmap = BitmapFactory.decodeStream(is);
-									handler.sendEmptyMessage(111);
-									is.close();
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							};
-						}.start();
+						String im_url = App.URL + ("".equals(pic.trim()) ? App.noImg : pic);
+						Bitmap head = new ImageAsyncLoader().imgDownload(im_url, im_mciteam_head, new ImageCallback() {
+							public void setImage(ImageView imageView, String filePath) {
+								imageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
+							}
+						});
+						if (head != null) {
+							im_mciteam_head.setImageBitmap(head);
+						}
 					} else {
 						Toast.makeText(MyCreateInfoActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 					}

@@ -3,7 +3,6 @@ package com.brarovia.project_dance;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
