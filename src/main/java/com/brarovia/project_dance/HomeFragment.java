@@ -311,9 +311,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 												.decodeStream(is);
 										list_id.add(list_id.get(i));
 										list_flag.add(list_flag.get(i));
-										// msg.what carries the banner index that the handler
-										// writes the shared bitmap to.
-										handler.sendEmptyMessage(i);
+										// msg.what carries the banner index, msg.obj its own
+										// picture.
+										handler.sendMessage(handler.obtainMessage(i, bitmap));
 										is.close();
 									}
 								} catch (Exception e) {
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			for (int i = 0; i < 4; i++) {
 				if (msg.what == i) {
-					mimageView[i].setImageBitmap(bitmap);
+					mimageView[i].setImageBitmap((Bitmap) msg.obj);
 
 				}
 			}

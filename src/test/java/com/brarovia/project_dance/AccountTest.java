@@ -1,6 +1,9 @@
 package com.brarovia.project_dance;
 
 import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -9,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -201,6 +205,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileShowsAndSavesAndTheHeaderFollows() {
 		loggedIn("15");
 		MainActivity main = mineTab();
@@ -215,6 +220,15 @@ public class AccountTest extends AppTest {
 		assertEquals("男", text(mine, R.id.tv_mine_sex_choose));
 		type(mine, R.id.et_mine_name, "丽丽姐");
 		type(mine, R.id.et_mine_introduce, "爱跳广场舞");
+		// The whole 保存 button, at its own height, shows once the form is scrolled to it.
+		View save = mine.findViewById(R.id.btn_mine_sure);
+		int height = save.getHeight();
+		save.measure(View.MeasureSpec.makeMeasureSpec(save.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertEquals(save.getMeasuredHeight(), height);
+		save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), height), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue(save.getGlobalVisibleRect(shown) && shown.height() == height);
 		click(mine.findViewById(R.id.btn_mine_sure));
 		waitForToast("保存成功！");
 		returnResult(main, mine);

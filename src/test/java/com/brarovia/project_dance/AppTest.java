@@ -119,6 +119,16 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Fails unless the shown image lies exactly over the list, in the list's place. */
+	protected static void assertCovers(View image, View list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2], under = new int[2];
+		image.getLocationInWindow(at);
+		list.getLocationInWindow(under);
+		assertTrue(image.isShown());
+		assertEquals(under[1] + "+" + list.getHeight(), at[1] + "+" + image.getHeight());
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((android.widget.TextView) a.findViewById(id)).setText(text);
 	}

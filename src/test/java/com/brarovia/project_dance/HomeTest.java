@@ -1,6 +1,9 @@
 package com.brarovia.project_dance;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.brarovia.project_dance.tools.FullScreenVideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,14 +52,18 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void homeShowsBannersAndAtMostFourRecommendedVideosThatPlay() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void homeShowsBannersAndAtMostFourRecommendedVideosThatPlay() throws Exception {
 		MainActivity main = main();
 		ListView videos = list(main.getWindow().getDecorView(), R.id.lv_home_video);
 		waitFor("recommended videos", () -> videos.getAdapter() != null);
 		assertEquals(4, videos.getAdapter().getCount());
-		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		ImageView banner = (ImageView) pager.getChildAt(0);
-		waitFor("banner picture", () -> banner.getDrawable() != null);
+		ImageView[] banners = ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_content)).mimageView;
+		waitFor("banner pictures", () -> java.util.Arrays.stream(banners).allMatch(b -> b.getDrawable() != null));
+		for (int i = 0; i < 4; i++) {
+			Bitmap own = BitmapFactory.decodeStream(new java.net.URL(App.URL + "images/banner" + (i + 1) + ".jpg").openStream());
+			assertEquals("banner " + i, own.getPixel(0, 0), ((BitmapDrawable) banners[i].getDrawable()).getBitmap().getPixel(0, 0));
+		}
 		View row = videos.getAdapter().getView(0, null, videos);
 		click(row.findViewById(R.id.rl_works_item));
 		VideoPlayActivity play = next(main, VideoPlayActivity.class);
@@ -102,11 +110,14 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void videoTabListsTheChosenCategoryOrTheEmptyImage() {
 		MainActivity main = main();
 		click(main.findViewById(R.id.ll_video));
 		TextView tab1 = (TextView) main.findViewById(R.id.tv_video_type1);
 		waitFor("category names", () -> "广场舞".equals(tab1.getText().toString()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, tab1.getLineCount());
 		assertEquals("健身操", ((TextView) main.findViewById(R.id.tv_video_type6)).getText().toString());
 		ListView videos = list(main.getWindow().getDecorView(), R.id.lv_video);
 		waitFor("category 1", () -> videos.getAdapter() != null);
@@ -118,14 +129,18 @@ public class HomeTest extends AppTest {
 		click(main.findViewById(R.id.tv_video_type6));
 		waitFor("empty image", () -> none.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, videos.getVisibility());
+		assertCovers(none, videos);
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchShowsHotVideosMatchesAndTheEmptyImage() {
 		SelectActivity select = launch(SelectActivity.class, null);
 		TextView hot1 = (TextView) select.findViewById(R.id.tv_select_hot1);
 		waitFor("hot searches", () -> hot1.getText().length() > 0);
 		assertEquals("广场舞·小苹果2", hot1.getText().toString());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, hot1.getLayout().getEllipsisCount(hot1.getLineCount() - 1));
 		VideoPlayActivity play = click(select, R.id.tv_select_hot4, VideoPlayActivity.class);
 		assertEquals("14", play.getIntent().getStringExtra("id"));
 		((TextView) select.findViewById(R.id.et_select)).setText("荷塘月色");
@@ -136,6 +151,7 @@ public class HomeTest extends AppTest {
 		((TextView) select.findViewById(R.id.et_select)).setText("没有这个视频");
 		click(select.findViewById(R.id.btn_select_sure));
 		waitFor("empty image", () -> select.findViewById(R.id.im_select_none).getVisibility() == View.VISIBLE);
+		assertCovers(select.findViewById(R.id.im_select_none), result);
 	}
 
 	@Test

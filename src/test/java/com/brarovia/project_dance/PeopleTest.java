@@ -158,5 +158,8 @@ public class PeopleTest extends AppTest {
 		DanceTeamInfoActivity again = launch(DanceTeamInfoActivity.class, new Intent().putExtra("id", 1L));
 		waitFor("joined", () -> "4".equals(text(again, R.id.tv_danceteam_member_num))
 				&& again.findViewById(R.id.btn_danceteam_join).getVisibility() == View.INVISIBLE);
+		DanceTeamInfoActivity empty = launch(DanceTeamInfoActivity.class, new Intent().putExtra("id", 12L));
+		waitFor("no members", () -> empty.findViewById(R.id.im_allteam_none).isShown());
+		assertCovers(empty.findViewById(R.id.im_allteam_none), empty.findViewById(R.id.lv_danceteam));
 	}
 }
