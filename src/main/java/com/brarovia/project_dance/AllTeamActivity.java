@@ -252,6 +252,7 @@ public class AllTeamActivity extends Activity {
 						// notifyDataSetChanged on this field, not on any other adapter.
 						teamAdapter = new TeamAdapter(list_team,AllTeamActivity.this, index, lv_allteam);
 						mListView.setAdapter(teamAdapter);
+						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
 					}
@@ -306,6 +307,7 @@ public class AllTeamActivity extends Activity {
 						System.out.println("list======================="+ list_team);
 						trainAdapter = new TrainAdapter(list_train, AllTeamActivity.this,lv_allteam);
 						mListView.setAdapter(trainAdapter);
+						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
 					}
@@ -354,6 +356,7 @@ public class AllTeamActivity extends Activity {
 						System.out.println(list_teacher.size()+"-----------newsize");
 						teacherAdapter = new TeacherAdapter(list_teacher, AllTeamActivity.this,lv_allteam);
 						mListView.setAdapter(teacherAdapter);
+						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
 					}
@@ -367,8 +370,8 @@ public class AllTeamActivity extends Activity {
 	
 
 	/**
-	 * Appends the next page to list_team and refreshes teamAdapter in place. It relies on
-	 * requestTeam having already set both fields; the list is not cleared, so rows accumulate
+	 * Appends the next page to list_team and refreshes teamAdapter in place, or shows it through a
+	 * new teamAdapter when no first page has arrived; the list is not cleared, so rows accumulate
 	 * across pages.
 	 */
 	private void requestTeamMore(String url, final int index) {
@@ -407,8 +410,12 @@ public class AllTeamActivity extends Activity {
 	
 						}
 						System.out.println("list=======================" + list_team);
-						// Works only because teamAdapter wraps the same list_team object that the
-						// loop above appended to.
+						// teamAdapter wraps the same list_team object that the loop above appended
+						// to; none is there yet when the first page did not arrive.
+						if (teamAdapter == null) {
+							teamAdapter = new TeamAdapter(list_team,AllTeamActivity.this, index, lv_allteam);
+							mListView.setAdapter(teamAdapter);
+						}
 						teamAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(AllTeamActivity.this, "已经到头了",Toast.LENGTH_SHORT).show();
@@ -423,8 +430,8 @@ public class AllTeamActivity extends Activity {
 	
 	
 	/**
-	 * Appends to list_train and refreshes trainAdapter. Both fields must come from an earlier
-	 * requestTrain.
+	 * Appends to list_train, which comes from an earlier requestTrain, and refreshes trainAdapter,
+	 * made here when no first page has arrived.
 	 */
 	private void requestTrainMore(String url) {
 		String train_url = App.access + url;
@@ -454,13 +461,17 @@ public class AllTeamActivity extends Activity {
 							String end_time = object2.getString("end_time");// 结束时间
 							String neirong = object2.getString("neirong");// 介绍
 							String baomingrenshu = object2.getString("baomingrenshu");// 报名人数
-							String baoming_num = object2.getString("baoming_num");//已报名
+							String baoming_num = "已报名："+object2.getString("baoming_num");//已报名
 							long teacher_id = Long.parseLong(object2.getString("teacher_id"));//老师id
 							
 							list_train.add(new Train(id,biaoti,img, add_time, baoming_end_time,hold_time, 
 									end_time,neirong, baomingrenshu,baoming_num,teacher_id));
 						}
 						System.out.println("list======================="+ list_team);
+						if (trainAdapter == null) {
+							trainAdapter = new TrainAdapter(list_train, AllTeamActivity.this,lv_allteam);
+							mListView.setAdapter(trainAdapter);
+						}
 						trainAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(AllTeamActivity.this, "已经到头了",Toast.LENGTH_SHORT).show();
@@ -475,8 +486,8 @@ public class AllTeamActivity extends Activity {
 	
 	
 	/**
-	 * Appends to list_teacher and refreshes teacherAdapter. Both fields must come from an earlier
-	 * requestTeacher.
+	 * Appends to list_teacher, which comes from an earlier requestTeacher, and refreshes
+	 * teacherAdapter, made here when no first page has arrived.
 	 */
 	private void requestTeacherMore(String url) {
 		String teacher_url = App.access + url;
@@ -508,6 +519,10 @@ public class AllTeamActivity extends Activity {
 						}
 						System.out.println("list======================="+ list_teacher);
 						System.out.println(list_teacher.size()+"-----------newsize");
+						if (teacherAdapter == null) {
+							teacherAdapter = new TeacherAdapter(list_teacher, AllTeamActivity.this,lv_allteam);
+							mListView.setAdapter(teacherAdapter);
+						}
 						teacherAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(AllTeamActivity.this, "已经到头了",Toast.LENGTH_SHORT).show();
@@ -540,7 +555,7 @@ public class AllTeamActivity extends Activity {
 	 * */
 	private void requestSearchTeam(String url, final int index,String act) {
 		String team_url = App.access + url;
-		list_team = new ArrayList<Team>();
+		final List<Team> list_team = new ArrayList<Team>();// 搜索结果自有的集合，上拉不改动
 		list_team.clear();
 		FinalHttp finalHttp = new FinalHttp();
 		//参数设置
@@ -582,9 +597,10 @@ public class AllTeamActivity extends Activity {
 						}
 						System.out.println("list======================="+ list_team);
 						// The search result gets its own adapter, held only in this local
-						// variable.
+						// variable, over its own list.
 						TeamAdapter adapter = new TeamAdapter(list_team,AllTeamActivity.this, index, lv_allteam);
 						mListView.setAdapter(adapter);
+						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
 						// The duration argument 1 is the value of Toast.LENGTH_LONG.
@@ -606,7 +622,7 @@ public class AllTeamActivity extends Activity {
 	 * */
 	private void requestSearchTrain(String url) {
 		String train_url = App.access + url;
-		list_train = new ArrayList<Train>();
+		final List<Train> list_train = new ArrayList<Train>();// 搜索结果自有的集合，上拉不改动
 		list_train.clear();
 		FinalHttp finalHttp = new FinalHttp();
 		//参数设置
@@ -645,6 +661,7 @@ public class AllTeamActivity extends Activity {
 						System.out.println("list======================="+ list_team);
 						TrainAdapter adapter = new TrainAdapter(list_train, AllTeamActivity.this,lv_allteam);
 						mListView.setAdapter(adapter);
+						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
 						Toast.makeText(AllTeamActivity.this, "没有您想要的结果", 1).show();
@@ -662,7 +679,7 @@ public class AllTeamActivity extends Activity {
 	 * */
 	private void requestStringTeacher(String url) {
 		String teacher_url = App.access + url;
-		list_teacher = new ArrayList<Teacher>();
+		final List<Teacher> list_teacher = new ArrayList<Teacher>();// 搜索结果自有的集合，上拉不改动
 		list_teacher.clear();
 		FinalHttp finalHttp = new FinalHttp();
 		//参数设置
@@ -697,6 +714,7 @@ public class AllTeamActivity extends Activity {
 						System.out.println(list_teacher.size()+"-----------newsize");
 						TeacherAdapter adapter_teacher = new TeacherAdapter(list_teacher, AllTeamActivity.this,lv_allteam);
 						mListView.setAdapter(adapter_teacher);
+						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
 						Toast.makeText(AllTeamActivity.this, "没有您想要的结果", 1).show();

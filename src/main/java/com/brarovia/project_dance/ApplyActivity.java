@@ -54,8 +54,8 @@ public class ApplyActivity extends Activity implements View.OnClickListener
 		et_apply_phone = (EditText) findViewById(R.id.et_apply_phone);
 		SharedPreferences sp = getSharedPreferences("userInfo",
 				MODE_PRIVATE);
-		// This is empty when no login was saved, and onClick treats empty or blank as not logged
-		// in.
+		// This is empty when no login was saved and "-1" after a logout, and onClick treats both,
+		// and blank, as not logged in.
 		user_id = sp.getString("user_id", "");
 		user_phone = sp.getString("user_phone", "");
 		et_apply_phone.setText(user_phone);
@@ -88,7 +88,7 @@ public class ApplyActivity extends Activity implements View.OnClickListener
 			{
 				if (App.isMobileNO(et_apply_phone.getText().toString()))
 				{
-					if (null != user_id && !"".equals(user_id.trim()))
+					if (null != user_id && !"".equals(user_id.trim()) && !"-1".equals(user_id))
 					{
 						// "peixun" posts trainID to trainBaoming. Everything else posts huodongID
 						// plus the type to huodong_baoming.

@@ -97,8 +97,8 @@ public class DanceTeamActivity extends Activity implements View.OnClickListener
 				// toast.
 				page++;
 				System.out.println("" + page + "-----------page");
-				// This appends to list_danceteam and notifies the adapter field, so requestTeam
-				// must already have created that adapter.
+				// This appends to list_danceteam and notifies the adapter field, which it makes
+				// when requestTeam has not.
 				requestMoreTeam(page);
 				new FinishRefresh().execute();
 			}
@@ -176,6 +176,7 @@ public class DanceTeamActivity extends Activity implements View.OnClickListener
 						adapter = new DanceTeamAdapter(list_danceteam,
 								DanceTeamActivity.this, lv_danceteam);
 						lv_danceteam.setAdapter(adapter);
+						im_danceteam_none.setVisibility(View.GONE);
 					} else
 					{
 						im_danceteam_none.setVisibility(View.VISIBLE);
@@ -237,7 +238,13 @@ public class DanceTeamActivity extends Activity implements View.OnClickListener
 						System.out.println("list=======================" + list_danceteam.size()
 								+ list_danceteam);
 						// New items were added to the same list object this adapter holds, so a
-						// notify is enough and no new adapter is needed.
+						// notify is enough; a new adapter is needed only when no first page came.
+						if (adapter == null)
+						{
+							adapter = new DanceTeamAdapter(list_danceteam,
+									DanceTeamActivity.this, lv_danceteam);
+							lv_danceteam.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 					} else
 					{
@@ -256,9 +263,9 @@ public class DanceTeamActivity extends Activity implements View.OnClickListener
 	private void requestSearchTeam(String url)
 	{
 		url = App.access + url;
-		// Search results go into a new list. They are shown through a local adapter that is not
-		// stored in the adapter field.
-		list_danceteam = new ArrayList<DanceTeam>();
+		// Search results go into a list of their own, which pull-up does not page. They are shown
+		// through a local adapter that is not stored in the adapter field.
+		final List<DanceTeam> list_danceteam = new ArrayList<DanceTeam>();
 		list_danceteam.clear();
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
@@ -310,6 +317,7 @@ public class DanceTeamActivity extends Activity implements View.OnClickListener
 								list_danceteam, DanceTeamActivity.this,
 								lv_danceteam);
 						lv_danceteam.setAdapter(adapter);
+						im_danceteam_none.setVisibility(View.GONE);
 					} else
 					{
 						// When nothing matches, the empty image is shown along with a long toast.

@@ -101,9 +101,9 @@ public class DanceTeamInfoActivity extends Activity implements View.OnClickListe
 		btn_danceteam_join.setOnClickListener(this);
 		im_allteam_none = (ImageView) findViewById(R.id.im_allteam_none);
 		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		// Falls back to an empty string when nothing is stored. The join click compares this value
-		// with "-1".
-		user_id = sp.getString("user_id", "");
+		// Falls back to "-1", the logged-out value, when nothing is stored. The join click compares
+		// this value with "-1".
+		user_id = sp.getString("user_id", "-1");
 		Intent intent = getIntent();
 		// Defaults to 0 when the extra is absent. This value is sent as tID, teams_id or team_id
 		// in every request this screen makes.
@@ -173,7 +173,7 @@ public class DanceTeamInfoActivity extends Activity implements View.OnClickListe
 		});
 		// These two requests and the header request run at the same time, and their replies may
 		// arrive in any order. The member reply attaches its adapter on arrival, so the member
-		// list is what shows first.
+		// list is what shows first, unless the works tab was chosen before it came.
 		requestDanceTeam(method_member);
 		requestWork(method_zuopin);
 	}
@@ -315,7 +315,9 @@ public class DanceTeamInfoActivity extends Activity implements View.OnClickListe
 										+ String.valueOf(list_member));
 						memberAdapter = new StarAdapter(list_member,
 								DanceTeamInfoActivity.this, lv_danceteam);
-						lv_danceteam.setAdapter(memberAdapter);
+						if (v_danceteam_production.getVisibility() != View.VISIBLE) {
+							lv_danceteam.setAdapter(memberAdapter);
+						}
 					} else {
 						tv_danceteam_member_num.setText("0");
 						im_allteam_none.setVisibility(View.VISIBLE);

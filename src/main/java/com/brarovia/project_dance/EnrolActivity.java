@@ -139,6 +139,7 @@ public class EnrolActivity extends Activity {
 						adapter = new MatchAdapter(list_enrol, EnrolActivity.this,
 								lv_enrol);
 						lv_enrol.setAdapter(adapter);
+						im_enrol_none.setVisibility(View.GONE);
 					} else {
 						im_enrol_none.setVisibility(View.VISIBLE);
 					}
@@ -150,8 +151,8 @@ public class EnrolActivity extends Activity {
 	}
 
 	/**
-	 * Appends to list_enrol and relies on the adapter that requestEnrol's callback built over that
-	 * list. notifyDataSetChanged redraws the added rows.
+	 * Appends to list_enrol and uses the adapter that requestEnrol's callback built over that list,
+	 * or builds it when no first page has arrived. notifyDataSetChanged redraws the added rows.
 	 */
 	private void requestEnrolMore(int page) {
 		String url_enrol = App.access + method_enrol + page;
@@ -192,6 +193,11 @@ public class EnrolActivity extends Activity {
 								.println("list======================="
 										+ list_enrol.size()
 										+ String.valueOf(list_enrol));
+						if (adapter == null) {
+							adapter = new MatchAdapter(list_enrol, EnrolActivity.this,
+									lv_enrol);
+							lv_enrol.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 					} else {
 						// Any status other than "1" is read as no more pages.

@@ -215,6 +215,10 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	}
 
 	private void Lunbo(int i) {
+		// A slot with no banner (none has arrived, or fewer than four came) opens nothing.
+		if (i >= list_pic.size()) {
+			return;
+		}
 		// Flags 3 and 5 both open MatchInfoActivity. Unknown flags do nothing. A non-numeric url_id makes Long.parseLong throw
 		// NumberFormatException.
 		if (list_flag.get(i).equals("1")) {
@@ -278,6 +282,10 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			public void onSuccess(Object f) {
 				super.onSuccess(f);
 				System.out.println(f.toString());
+				// The fragment may have left its activity before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(f.toString());
 					String status = jsonObject.getString("status");
@@ -360,6 +368,10 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			public void onSuccess(Object f) {
 				super.onSuccess(f);
 				System.out.println(f.toString());
+				// The fragment may have left its activity before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(f.toString());
 					String status = jsonObject.getString("status");

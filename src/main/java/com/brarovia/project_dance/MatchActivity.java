@@ -64,7 +64,9 @@ public class MatchActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Cleared first so a reload does not append onto the previous items.
+				// A new list, so a reload does not append onto the previous items, which stay
+				// shown through the current adapter until the new ones arrive.
+				list_match = new ArrayList<Team>();
 				list_match.clear();
 				requestMatch();
 				// FinishRefresh does no work. The indicator closes right after the pull, before
@@ -128,9 +130,10 @@ public class MatchActivity extends Activity {
 						// one.
 						adapter=new MatchAdapter(list_match, MatchActivity.this, lv_match);
 						mListView.setAdapter(adapter);
+						im_match_none.setVisibility(View.GONE);
 					
 						}else{
-							// A non-"1" status keeps the current list. Nothing here hides this
+							// A non-"1" status keeps the current list. A later success hides this
 							// image again.
 							im_match_none.setVisibility(View.VISIBLE);
 						}

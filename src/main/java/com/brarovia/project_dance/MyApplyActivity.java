@@ -217,6 +217,7 @@ public class MyApplyActivity extends Activity {
 						teamAdapter = new TeamAdapter(list_team,
 								MyApplyActivity.this, 0, lv_myapply);
 						lv_myapply.setAdapter(teamAdapter);
+						im_myapply_none.setVisibility(View.GONE);
 					} else {
 						// 空数据,显示无
 						im_myapply_none.setVisibility(View.VISIBLE);
@@ -270,6 +271,7 @@ public class MyApplyActivity extends Activity {
 						trainAdapter = new TrainAdapter(list_train,
 								MyApplyActivity.this, lv_myapply);
 						lv_myapply.setAdapter(trainAdapter);
+						im_myapply_none.setVisibility(View.GONE);
 					} else {
 						// 空数据,显示无
 						im_myapply_none.setVisibility(View.VISIBLE);
@@ -324,6 +326,7 @@ public class MyApplyActivity extends Activity {
 						myMatchAdapter = new MyMatchAdapter(list_apply,
 								MyApplyActivity.this, lv_myapply);
 						lv_myapply.setAdapter(myMatchAdapter);
+						im_myapply_none.setVisibility(View.GONE);
 					} else {
 						// 空数据,显示无
 						im_myapply_none.setVisibility(View.VISIBLE);
@@ -373,9 +376,14 @@ public class MyApplyActivity extends Activity {
 									add_time, "", "", "", "", baomingrenshu,
 									"", ""));
 						}
-						// Works only after requestActivity has succeeded with status "1". That
-						// call creates teamAdapter over the same list_team object this loop
-						// appends to, so notifying the adapter shows the new rows.
+						// requestActivity creates teamAdapter over the same list_team object this
+						// loop appends to, so notifying the adapter shows the new rows. Until it
+						// has succeeded with status "1", the adapter is made here.
+						if (teamAdapter == null) {
+							teamAdapter = new TeamAdapter(list_team,
+									MyApplyActivity.this, 0, lv_myapply);
+							lv_myapply.setAdapter(teamAdapter);
+						}
 						teamAdapter.notifyDataSetChanged();
 					} else {
 						// 空数据
@@ -426,8 +434,14 @@ public class MyApplyActivity extends Activity {
 						}
 						System.out.println("list======================="
 								+ list_team);
-						// Expects requestTrain to have set trainAdapter over list_train first. The
-						// rows appended above reach the view through that shared list.
+						// requestTrain sets trainAdapter over list_train, or it is made here when
+						// that has not succeeded. The rows appended above reach the view through
+						// that shared list.
+						if (trainAdapter == null) {
+							trainAdapter = new TrainAdapter(list_train,
+									MyApplyActivity.this, lv_myapply);
+							lv_myapply.setAdapter(trainAdapter);
+						}
 						trainAdapter.notifyDataSetChanged();
 					} else {
 						// 空数据
@@ -475,8 +489,14 @@ public class MyApplyActivity extends Activity {
 							list_apply.add(new MyApply(huodong_id, xingming,
 									tel, biaoti, huodong_img, flag));
 						}
-						// Expects requestMatch to have set myMatchAdapter over list_apply first.
-						// The "match" and "enrol" screens share this list and adapter.
+						// requestMatch sets myMatchAdapter over list_apply, or it is made here when
+						// that has not succeeded. The "match" and "enrol" screens share this list
+						// and adapter.
+						if (myMatchAdapter == null) {
+							myMatchAdapter = new MyMatchAdapter(list_apply,
+									MyApplyActivity.this, lv_myapply);
+							lv_myapply.setAdapter(myMatchAdapter);
+						}
 						myMatchAdapter.notifyDataSetChanged();
 					} else {
 						// 空数据

@@ -80,9 +80,8 @@ public class PasReviseActivity extends Activity implements View.OnClickListener 
                 try {
                     jsonObject = new JSONObject(t.toString());
                     String status = jsonObject.getString("status");
-                    // msg is read before status is checked, so a reply without "msg" fails the
-                    // whole parse. There is then no toast and no finish, even on success.
-                    String msg = jsonObject.getString("msg");
+                    // msg is read before status is checked; a reply without "msg" gives "".
+                    String msg = jsonObject.optString("msg");
                     if ("1".equals(status)) {
                         Toast.makeText(PasReviseActivity.this, "修改成功！",
                                 Toast.LENGTH_SHORT).show();

@@ -105,9 +105,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         btn_personal_concern_cancel.setOnClickListener(this);
         tv_personal_info = (TextView) findViewById(R.id.tv_personal_info);
         sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        // Empty if nothing was saved. onClick treats only "-1" as logged out, so an empty id still
-        // sends follow requests.
-        user_id = sp.getString("user_id", "");
+        // "-1", the logged-out value, if nothing was saved. onClick treats "-1" as logged out and
+        // sends no follow request then.
+        user_id = sp.getString("user_id", "-1");
         // A missing extra gives 0, which is then sent as the star id.
         id = getIntent().getLongExtra("id", 0);
         // 请求数据

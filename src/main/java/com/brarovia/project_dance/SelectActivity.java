@@ -157,12 +157,19 @@ public class SelectActivity extends Activity implements OnClickListener{
 						System.out.println("list======================="+list_hot);
 						System.out.println(list_hot.size()+"-----------newsize");
 						// Labels map one to one onto list_hot indexes 0 to 3. With fewer than four
-						// entries get() throws IndexOutOfBoundsException here, after the earlier
-						// labels have already been set.
-						tv_select_hot1.setText(list_hot.get(0).getName());
-						tv_select_hot2.setText(list_hot.get(1).getName());
-						tv_select_hot3.setText(list_hot.get(2).getName());
-						tv_select_hot4.setText(list_hot.get(3).getName());
+						// entries the labels past the last one stay empty.
+						if (list_hot.size() > 0) {
+							tv_select_hot1.setText(list_hot.get(0).getName());
+						}
+						if (list_hot.size() > 1) {
+							tv_select_hot2.setText(list_hot.get(1).getName());
+						}
+						if (list_hot.size() > 2) {
+							tv_select_hot3.setText(list_hot.get(2).getName());
+						}
+						if (list_hot.size() > 3) {
+							tv_select_hot4.setText(list_hot.get(3).getName());
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -189,6 +196,10 @@ public class SelectActivity extends Activity implements OnClickListener{
 			requestVedio();
 			break;
 		case R.id.tv_select_hot1:
+			// A label with no hot video behind it (none arrived yet) opens nothing.
+			if (list_hot.size() < 1) {
+				break;
+			}
 			//视频播放
 			Intent hot1 = new Intent(SelectActivity.this,VideoPlayActivity.class);
 			hot1.putExtra("url", list_hot.get(0).getVideo_url());
@@ -199,6 +210,9 @@ public class SelectActivity extends Activity implements OnClickListener{
 			startActivity(hot1);
 			break;
 		case R.id.tv_select_hot2:
+			if (list_hot.size() < 2) {
+				break;
+			}
 			//视频播放
 			Intent hot2 = new Intent(SelectActivity.this,VideoPlayActivity.class);
 			hot2.putExtra("url", list_hot.get(1).getVideo_url());
@@ -209,6 +223,9 @@ public class SelectActivity extends Activity implements OnClickListener{
 			startActivity(hot2);
 			break;
 		case R.id.tv_select_hot3:
+			if (list_hot.size() < 3) {
+				break;
+			}
 			//视频播放
 			Intent hot3 = new Intent(SelectActivity.this,VideoPlayActivity.class);
 			hot3.putExtra("url", list_hot.get(2).getVideo_url());
@@ -219,6 +236,9 @@ public class SelectActivity extends Activity implements OnClickListener{
 			startActivity(hot3);
 			break;
 		case R.id.tv_select_hot4:
+			if (list_hot.size() < 4) {
+				break;
+			}
 			//视频播放
 			Intent hot4 = new Intent(SelectActivity.this,VideoPlayActivity.class);
 			hot4.putExtra("url", list_hot.get(3).getVideo_url());

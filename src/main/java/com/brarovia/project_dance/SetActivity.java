@@ -51,9 +51,9 @@ public class SetActivity extends Activity implements OnClickListener{
 		rl_set_change.setOnClickListener(this);
 		
 		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		// Read once here. When the key is missing the value is "", and only "-1" is treated as not
-		// logged in, so the checks below pass for "".
-		user_id = sp.getString("user_id", "");
+		// Read once here. When the key is missing the value is "-1", which the checks below treat as
+		// not logged in.
+		user_id = sp.getString("user_id", "-1");
 	}
 
 	@Override

@@ -131,6 +131,7 @@ public class StarActivity extends Activity {
 						System.out.println("list======================="+list_star.size()+String.valueOf(list_star));
 						adapter = new StarAdapter(list_star, StarActivity.this, lv_star);
 						lv_star.setAdapter(adapter);
+						im_star_none.setVisibility(View.GONE);
 					} else {
 						im_star_none.setVisibility(View.VISIBLE);
 					}
@@ -143,8 +144,8 @@ public class StarActivity extends Activity {
 	}
 
 	/**
-	 * Appends to list_star and notifies the adapter that requestStar creates, so that earlier
-	 * response must have arrived first.
+	 * Appends to list_star and notifies the adapter that requestStar creates, or creates it when
+	 * that earlier response has not brought one.
 	 */
 	private void requestStarMore(int page2) {
 		String url_star = App.access + method_star+page2;
@@ -171,6 +172,10 @@ public class StarActivity extends Activity {
 							list_star.add(new Star(user_id, head_img, user_name, alias, short_introduce, is_star));
 						}
 						System.out.println("list======================="+list_star.size()+String.valueOf(list_star));
+						if (adapter == null) {
+							adapter = new StarAdapter(list_star, StarActivity.this, lv_star);
+							lv_star.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 					} else {						
 						// A non-"1" status is shown as the end of the list, and the list is left

@@ -118,12 +118,17 @@ public class VedioRecommendActivity extends Activity{
 		// Each request builds a new list, and the adapter is replaced only when the status is "1".
 		list_vr=new ArrayList<VedioRecommend>();
 		list_vr.clear();
+		final List<VedioRecommend> list=list_vr;
 		FinalHttp finalHttp=new FinalHttp();
 		finalHttp.get(video_url, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				System.out.println(t.toString());
+				// A later pull-down's request has replaced this one, and its answer fills the list.
+				if(list!=list_vr){
+					return;
+				}
 				try {
 					JSONObject jsonObject=new JSONObject(t.toString());
 					String status=jsonObject.getString("status");
@@ -146,6 +151,7 @@ public class VedioRecommendActivity extends Activity{
 						//设置数据
 						VedioRecommendAdapter adapter=new VedioRecommendAdapter(list_vr, VedioRecommendActivity.this, lv_vr);
 						lv_vr.setAdapter(adapter);
+						im_vr_none.setVisibility(View.GONE);
 					}else{
 						// The placeholder image is shown when the status is not "1". The list
 						// keeps its previous adapter, if it had one.

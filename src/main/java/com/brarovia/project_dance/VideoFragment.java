@@ -99,6 +99,10 @@ public class VideoFragment extends Fragment implements OnClickListener {
 			public void onSuccess(Object result) {
 				super.onSuccess(result);
 				System.out.println(result.toString());
+				// The fragment may have left its activity before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(result.toString());
 					String status = jsonObject.getString("status");
@@ -135,6 +139,7 @@ public class VideoFragment extends Fragment implements OnClickListener {
 		// A new list per request, so an adapter built for an earlier response keeps its own list.
 		list_video = new ArrayList<VedioRecommend>();
 		list_video.clear();
+		final List<VedioRecommend> list = list_video;
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		// Sent as a decimal string, e.g. tab 3 gives "3".
@@ -145,6 +150,11 @@ public class VideoFragment extends Fragment implements OnClickListener {
 			public void onSuccess(Object result) {
 				super.onSuccess(result);
 				System.out.println(result.toString());
+				// An answer for a tab that a later tap has replaced, or that comes after the
+				// fragment left its activity, is dropped.
+				if (list != list_video || getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(result.toString());
 					String status = jsonObject.getString("status");

@@ -116,7 +116,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener {
 		vv_play.requestFocus();
 		vv_play.start();
 		// 判断视频控件是否在播放，在播放则进度条隐藏，否则显示
-		new Thread(runnable).start();
+		handler.post(runnable);
 
 	}
     //获取相关视频列表
@@ -295,10 +295,19 @@ public class VideoPlayActivity extends Activity implements OnClickListener {
 				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				vv_play.setLayoutParams(lp);
 				rl_play_show.setVisibility(View.VISIBLE);
+				// The screen stays, so the progress bar goes on following the video.
+				handler.post(runnable);
 			}
 		}
 
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// However the screen ends, the progress polling ends with it.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 }

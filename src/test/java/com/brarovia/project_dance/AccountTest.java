@@ -189,7 +189,13 @@ public class AccountTest extends AppTest {
 		for (int row : rows) {
 			click(main, row, LoginActivity.class);
 		}
-		click(main, R.id.rl_mine_set, SetActivity.class);
+		SetActivity set = click(main, R.id.rl_mine_set, SetActivity.class);
+		click(set.findViewById(R.id.rl_set_change));
+		assertEquals("您尚未登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(set).getNextStartedActivity());
+		ShadowToast.reset();
+		click(set.findViewById(R.id.btn_set_exit));
+		assertEquals("您尚未登录", ShadowToast.getTextOfLatestToast());
 		loggedIn("15");
 		MainActivity in = mineTab();
 		click(in, R.id.rl_mine_head, MineActivity.class);

@@ -39,8 +39,25 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = DanceServer.start(0, Path.of("stubs/server/seed.txt"));
+		serve(Path.of("stubs/server/seed.txt"));
+	}
+
+	/** Starts a server stand-in on the seed and points the app at it. */
+	protected void serve(Path seed) throws java.io.IOException {
+		server = DanceServer.start(0, seed);
 		App.URL = "http://127.0.0.1:" + server.port() + "/";
+		online();
+	}
+
+	/** Points the app's requests at a port where no server listens, as when the network is down. */
+	protected static void offline() throws java.io.IOException {
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			App.access = "http://127.0.0.1:" + free.getLocalPort() + "/api?method=";
+		}
+	}
+
+	/** Points the app's requests at the server again. */
+	protected static void online() {
 		App.access = App.URL + "api?method=";
 	}
 
@@ -56,6 +73,15 @@ public abstract class AppTest {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			SystemClock.sleep(20);
+		}
+	}
+
+	/** Lets the requests in flight land and the main looper run for half a second. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			SystemClock.sleep(20);
 		}

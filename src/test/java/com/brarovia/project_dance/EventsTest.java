@@ -85,11 +85,32 @@ public class EventsTest extends AppTest {
 			click(all.findViewById(R.id.im_team_search));
 			int n = found[index];
 			waitFor("matches for " + words[index], () -> rows(lv) == n);
+			// A pull-up pages the whole list, which leaves the search result shown as it is.
+			pull((PullToRefreshListView) all.findViewById(R.id.lv_allteam), true);
+			settle();
+			assertEquals(n, rows(lv));
 			type(all, R.id.et_team_search, "没有这个");
 			ShadowToast.reset();
 			click(all.findViewById(R.id.im_team_search));
 			waitForToast("没有您想要的结果");
 			assertEquals(View.VISIBLE, all.findViewById(R.id.im_allteam_none).getVisibility());
+		}
+	}
+
+	@Test
+	public void aPullUpAfterAFailedFirstLoadShowsTheNextPage() throws Exception {
+		PullToRefreshListView[] lists = new PullToRefreshListView[4];
+		int[] indexes = { 0, 2, 3 };
+		for (int i = 0; i < 3; i++) {
+			offline();
+			lists[i] = (PullToRefreshListView) all(indexes[i]).findViewById(R.id.lv_allteam);
+		}
+		offline();
+		lists[3] = (PullToRefreshListView) launch(EnrolActivity.class, null).findViewById(R.id.lv_enrol);
+		online();
+		for (PullToRefreshListView ptr : lists) {
+			pull(ptr, true);
+			waitFor("second page", () -> rows(ptr.getRefreshableView()) == 2);
 		}
 	}
 
@@ -124,6 +145,13 @@ public class EventsTest extends AppTest {
 		click(apply.findViewById(R.id.btn_apply_sure));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(false, apply.isFinishing());
+		loggedIn("-1");
+		ApplyActivity out = click(event, R.id.btn_newevent_apply, ApplyActivity.class);
+		type(out, R.id.et_apply_name, "丽丽");
+		type(out, R.id.et_apply_phone, "13800000001");
+		ShadowToast.reset();
+		click(out.findViewById(R.id.btn_apply_sure));
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -144,10 +172,16 @@ public class EventsTest extends AppTest {
 	}
 
 	@Test
-	public void matchesAndEnrolmentsOpenTheirInfoWhichAppliesByKind() {
+	public void matchesAndEnrolmentsOpenTheirInfoWhichAppliesByKind() throws Exception {
 		MatchActivity match = launch(MatchActivity.class, null);
 		ListView lv = list(match, R.id.lv_match);
 		waitFor("matches", () -> rows(lv) == 3);
+		// A reload that gets no answer leaves the matches shown.
+		offline();
+		pull((PullToRefreshListView) match.findViewById(R.id.lv_match), false);
+		settle();
+		assertEquals(3, rows(lv));
+		online();
 		MatchInfoActivity info = tapRow(match, lv, 0, R.id.rl_match_item, MatchInfoActivity.class);
 		waitFor("match", () -> "广场舞大赛第1站".equals(text(info, R.id.tv_matchinfo_name)));
 		assertEquals("bs", click(info, R.id.btn_matchinfo_apply, ApplyActivity.class).getIntent().getStringExtra("type"));

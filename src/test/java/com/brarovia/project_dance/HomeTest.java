@@ -16,12 +16,17 @@ import android.widget.TextView;
 import com.brarovia.project_dance.tools.FullScreenVideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +135,46 @@ public class HomeTest extends AppTest {
 		waitFor("empty image", () -> none.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, videos.getVisibility());
 		assertCovers(none, videos);
+		// Two tabs tapped before either answer lands: the list shows the last one's videos alone.
+		main.findViewById(R.id.tv_video_type2).performClick();
+		main.findViewById(R.id.tv_video_type3).performClick();
+		waitFor("category 3", () -> videos.isShown() && videos.getAdapter().getCount() == 3);
+		settle();
+		assertEquals(3, videos.getAdapter().getCount());
+	}
+
+	@Test
+	public void bannersAndVideosThatHaveNotArrivedDoNothing() throws Exception {
+		offline();
+		MainActivity main = main();
+		click(((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_content)).mimageView[0]);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		online();
+		// The user leaves the main screen before its answers land.
+		Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+		settle();
+	}
+
+	@Test
+	public void hotSearchesThatHaveNotArrivedOpenNothing() throws Exception {
+		offline();
+		SelectActivity select = launch(SelectActivity.class, null);
+		for (int hot : new int[] { R.id.tv_select_hot1, R.id.tv_select_hot2, R.id.tv_select_hot3, R.id.tv_select_hot4 }) {
+			click(select.findViewById(hot));
+		}
+		assertNull(shadowOf(select).getNextStartedActivity());
+		// A server with three hot videos: 14 and 18 are hot no longer.
+		server.stop();
+		Path seed = Files.createTempFile("seed", ".txt");
+		Files.writeString(seed, Files.readString(Path.of("stubs/server/seed.txt"))
+				.replaceAll("(?m)^(1[48]\\|.*\\|videos/.*\\|)1$", "$10"));
+		serve(seed);
+		SelectActivity three = launch(SelectActivity.class, null);
+		waitFor("three hot searches", () -> text(three, R.id.tv_select_hot3).length() > 0);
+		assertEquals("", text(three, R.id.tv_select_hot4));
+		click(three.findViewById(R.id.tv_select_hot4));
+		assertNull(shadowOf(three).getNextStartedActivity());
+		assertEquals("6", click(three, R.id.tv_select_hot3, VideoPlayActivity.class).getIntent().getStringExtra("id"));
 	}
 
 	@Test

@@ -114,10 +114,22 @@ public class MineTest extends AppTest {
 	@Test
 	public void signUpsListPerKindWithPagingToTheEnd() {
 		loggedIn("15");
-		MyApplyActivity empty = launch(MyApplyActivity.class, new Intent().putExtra("apply", "activity"));
-		waitFor("none image", () -> empty.findViewById(R.id.im_myapply_none).getVisibility() == View.VISIBLE);
+		String[] applies = { "activity", "train", "match" };
+		PullToRefreshListView[] empty = new PullToRefreshListView[3];
+		for (int i = 0; i < 3; i++) {
+			MyApplyActivity none = launch(MyApplyActivity.class, new Intent().putExtra("apply", applies[i]));
+			waitFor("none image", () -> none.findViewById(R.id.im_myapply_none).getVisibility() == View.VISIBLE);
+			empty[i] = (PullToRefreshListView) none.findViewById(R.id.lv_myapply);
+		}
 		for (long id = 1; id <= 11; id++) {
 			apply(id, "tthd");
+			apply(id + 11, "bs");
+			apply(id == 2 ? 12 : id, "peixun");
+		}
+		// Screens opened while there was nothing show the sign-ups past the first page on a pull-up.
+		for (PullToRefreshListView ptr : empty) {
+			pull(ptr, true);
+			waitFor("second page", () -> rows(ptr.getRefreshableView()) == 1);
 		}
 		MyApplyActivity mine = launch(MyApplyActivity.class, new Intent().putExtra("apply", "activity"));
 		assertEquals("我报名的活动", text(mine, R.id.tv_myapply_title));

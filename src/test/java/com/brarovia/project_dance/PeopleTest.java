@@ -96,14 +96,52 @@ public class PeopleTest extends AppTest {
 		waitFor("second page", () -> rows(lv) == 12);
 		click(row(lv, 0).findViewById(R.id.rl_danceteam_item));
 		assertEquals(1L, next(teams, DanceTeamInfoActivity.class).getIntent().getLongExtra("id", 0));
+		waitFor("refresh done", () -> !ptr.isRefreshing());
+		pull(ptr, false);
+		waitFor("reloaded", () -> rows(lv) == 10);
 		type(teams, R.id.et_danceteam_search, "舞蹈队1");
 		click(teams.findViewById(R.id.im_danceteam_search));
 		waitFor("matches", () -> rows(lv) == 3);
+		// A pull-up pages the whole list, which leaves the search result shown as it is.
+		pull(ptr, true);
+		settle();
+		assertEquals(3, rows(lv));
 		type(teams, R.id.et_danceteam_search, "没有这个");
 		click(teams.findViewById(R.id.im_danceteam_search));
 		waitForToast("没有您想要的结果");
 		assertEquals(View.VISIBLE, teams.findViewById(R.id.im_danceteam_none).getVisibility());
 		click(teams, R.id.btn_danceteam_new, NewDanceTeamActivity.class);
+	}
+
+	@Test
+	public void aPullUpAfterAFailedFirstLoadShowsTheNextPage() throws Exception {
+		offline();
+		PullToRefreshListView teams = (PullToRefreshListView) launch(DanceTeamActivity.class,
+				new Intent().putExtra("kinds", "show")).findViewById(R.id.lv_danceteam);
+		offline();
+		PullToRefreshListView stars = (PullToRefreshListView) launch(StarActivity.class, null).findViewById(R.id.lv_star);
+		online();
+		pull(teams, true);
+		waitFor("second page of teams", () -> rows(teams.getRefreshableView()) == 2);
+		pull(stars, true);
+		waitFor("second page of stars", () -> rows(stars.getRefreshableView()) == 4);
+	}
+
+	@Test
+	public void withoutALoginFollowAndJoinAskForOne() {
+		PersonalActivity p = star(3);
+		click(p.findViewById(R.id.btn_personal_concern));
+		assertEquals("请您先登录！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		click(p.findViewById(R.id.btn_personal_concern_cancel));
+		assertEquals("请您先登录！", ShadowToast.getTextOfLatestToast());
+		DanceTeamInfoActivity team = launch(DanceTeamInfoActivity.class, new Intent().putExtra("id", 1L));
+		waitFor("team", () -> "人民公园舞蹈队1".equals(text(team, R.id.tv_danceteam_head)));
+		ShadowToast.reset();
+		click(team.findViewById(R.id.btn_danceteam_join));
+		assertEquals("请您先登录！", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

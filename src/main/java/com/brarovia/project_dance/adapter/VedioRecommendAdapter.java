@@ -88,7 +88,7 @@ public class VedioRecommendAdapter extends BaseAdapter {
 				.findViewById(R.id.rl_works_item);
 		RelativeLayout rl_works_title=(RelativeLayout)view.findViewById(R.id.rl_works_title);
 
-		rl_works_title.setAlpha(50.0f);
+		rl_works_title.setAlpha(0.5f);
 		// 动态填充视图
 		tv_works_title.setText(mList.get(position).getName());
 		tv_works_info.setText(mList.get(position).getKeyword());

@@ -70,7 +70,7 @@ public class VideoRelationAdapter extends BaseAdapter{
 		final ImageView im_works_title=(ImageView) convertView.findViewById(R.id.im_works_title);
 		RelativeLayout rl_works_item=(RelativeLayout) convertView.findViewById(R.id.rl_works_item);
 		RelativeLayout rl_works_title=(RelativeLayout) convertView.findViewById(R.id.rl_works_title);
-		rl_works_title.setAlpha(50f);
+		rl_works_title.setAlpha(0.5f);
 		
 		tv_works_title.setText(mList.get(position).getName());
 		tv_works_info.setText(mList.get(position).getKeyword());
