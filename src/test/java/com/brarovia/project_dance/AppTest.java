@@ -81,10 +81,7 @@ public abstract class AppTest {
 	/** Lets the requests in flight land and the main looper run for half a second. */
 	protected static void settle() {
 		long end = System.currentTimeMillis() + 500;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			SystemClock.sleep(20);
-		}
+		waitFor("half a second", () -> System.currentTimeMillis() >= end);
 	}
 
 	/** Waits for the toast, then forgets the toasts shown, so the next wait needs a new one. */

@@ -99,14 +99,11 @@ public class EventsTest extends AppTest {
 
 	@Test
 	public void aPullUpAfterAFailedFirstLoadShowsTheNextPage() throws Exception {
-		PullToRefreshListView[] lists = new PullToRefreshListView[4];
-		int[] indexes = { 0, 2, 3 };
-		for (int i = 0; i < 3; i++) {
-			offline();
-			lists[i] = (PullToRefreshListView) all(indexes[i]).findViewById(R.id.lv_allteam);
-		}
 		offline();
-		lists[3] = (PullToRefreshListView) launch(EnrolActivity.class, null).findViewById(R.id.lv_enrol);
+		PullToRefreshListView[] lists = { (PullToRefreshListView) all(0).findViewById(R.id.lv_allteam),
+				(PullToRefreshListView) all(2).findViewById(R.id.lv_allteam),
+				(PullToRefreshListView) all(3).findViewById(R.id.lv_allteam),
+				(PullToRefreshListView) launch(EnrolActivity.class, null).findViewById(R.id.lv_enrol) };
 		online();
 		for (PullToRefreshListView ptr : lists) {
 			pull(ptr, true);

@@ -118,7 +118,6 @@ public class PeopleTest extends AppTest {
 		offline();
 		PullToRefreshListView teams = (PullToRefreshListView) launch(DanceTeamActivity.class,
 				new Intent().putExtra("kinds", "show")).findViewById(R.id.lv_danceteam);
-		offline();
 		PullToRefreshListView stars = (PullToRefreshListView) launch(StarActivity.class, null).findViewById(R.id.lv_star);
 		online();
 		pull(teams, true);
