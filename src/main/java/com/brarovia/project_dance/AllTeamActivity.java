@@ -603,8 +603,7 @@ public class AllTeamActivity extends Activity {
 						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
-						// The duration argument 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(AllTeamActivity.this, "没有您想要的结果", 1).show();
+						Toast.makeText(AllTeamActivity.this, "没有您想要的结果", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -664,7 +663,7 @@ public class AllTeamActivity extends Activity {
 						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
-						Toast.makeText(AllTeamActivity.this, "没有您想要的结果", 1).show();
+						Toast.makeText(AllTeamActivity.this, "没有您想要的结果", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -717,7 +716,7 @@ public class AllTeamActivity extends Activity {
 						im_allteam_none.setVisibility(View.GONE);
 					} else {// 服务器返回状态为0时，无数据
 						im_allteam_none.setVisibility(View.VISIBLE);
-						Toast.makeText(AllTeamActivity.this, "没有您想要的结果", 1).show();
+						Toast.makeText(AllTeamActivity.this, "没有您想要的结果", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();

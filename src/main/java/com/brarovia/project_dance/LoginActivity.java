@@ -81,7 +81,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 	    	data.putExtra("result", 0);
 	    	// The result code is 0 on every exit path, so callers must read the "result" extra,
 	    	// not the code.
-	    	setResult(0, data);
+	    	setResult(RESULT_CANCELED, data);
 			finish();
 			break;
 		case R.id.tv_login_register:
@@ -132,7 +132,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 					    	// here is never started.
 					    	Intent intent = new Intent(LoginActivity.this, MineFragment.class);
 					    	intent.putExtra("result", 1);
-							setResult(0, intent);
+							setResult(RESULT_CANCELED, intent);
 					    	finish();
 						}else{
 							Toast.makeText(LoginActivity.this, "帐号或密码错误",
@@ -153,7 +153,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 	public void onBackPressed() {
 		Intent data=new Intent();
     	data.putExtra("result", 0);
-    	setResult(0, data);
+    	setResult(RESULT_CANCELED, data);
 		finish();
 	};
 }

@@ -153,7 +153,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 	private void finishWith(int result) {
 		Intent data = new Intent();
 		data.putExtra("result", result);
-		setResult(0, data);
+		setResult(RESULT_CANCELED, data);
 		finish();
 	}
 

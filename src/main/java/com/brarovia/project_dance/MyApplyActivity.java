@@ -387,7 +387,7 @@ public class MyApplyActivity extends Activity {
 						teamAdapter.notifyDataSetChanged();
 					} else {
 						// 空数据
-						Toast.makeText(MyApplyActivity.this, "已经到头了", 0)
+						Toast.makeText(MyApplyActivity.this, "已经到头了", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -445,7 +445,7 @@ public class MyApplyActivity extends Activity {
 						trainAdapter.notifyDataSetChanged();
 					} else {
 						// 空数据
-						Toast.makeText(MyApplyActivity.this, "已经到头了", 0)
+						Toast.makeText(MyApplyActivity.this, "已经到头了", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -500,7 +500,7 @@ public class MyApplyActivity extends Activity {
 						myMatchAdapter.notifyDataSetChanged();
 					} else {
 						// 空数据
-						Toast.makeText(MyApplyActivity.this, "已经到头了", 0)
+						Toast.makeText(MyApplyActivity.this, "已经到头了", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -131,7 +131,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 		case R.id.btn_register_title_back:
 			Intent intent = new Intent();
 			intent.putExtra("result", 0);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		case R.id.btn_register_sure:
@@ -226,7 +226,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("result", 0);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 }

@@ -113,7 +113,7 @@ public class SetActivity extends Activity implements OnClickListener{
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("result", 0);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 }

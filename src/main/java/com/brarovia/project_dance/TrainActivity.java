@@ -127,8 +127,7 @@ public class TrainActivity extends Activity implements View.OnClickListener{
 						} 
 						
 					}else{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(TrainActivity.this, "获取列表失败", 0).show();
+						Toast.makeText(TrainActivity.this, "获取列表失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -186,7 +185,7 @@ public class TrainActivity extends Activity implements View.OnClickListener{
 						} 
 						
 					}else{
-						Toast.makeText(TrainActivity.this, "获取列表失败", 0).show();
+						Toast.makeText(TrainActivity.this, "获取列表失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -142,7 +142,7 @@ public class TrainInfoActivity extends Activity implements View.OnClickListener{
 							};
 						}.start();
 					}else{
-						Toast.makeText(TrainInfoActivity.this, "获取信息失败", 0).show();
+						Toast.makeText(TrainInfoActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
