@@ -174,7 +174,7 @@ public class DanceTeamInfoActivity extends Activity implements View.OnClickListe
 		// These two requests and the header request run at the same time, and their replies may
 		// arrive in any order. The member reply attaches its adapter on arrival, so the member
 		// list is what shows first, unless the works tab was chosen before it came.
-		requestDanceTeam(method_member);
+		requestMember(method_member);
 		requestWork(method_zuopin);
 	}
 
@@ -262,8 +262,8 @@ public class DanceTeamInfoActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	private void requestDanceTeam(String url) {
-		String url_danceteam = App.access + url;
+	private void requestMember(String url) {
+		String url_member = App.access + url;
 		// Each call starts a fresh list. The adapter built in the callback wraps this same
 		// instance.
 		list_member = new ArrayList<Star>();
@@ -271,7 +271,7 @@ public class DanceTeamInfoActivity extends Activity implements View.OnClickListe
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("tID", id + "");
-		finalHttp.post(url_danceteam, params, new AjaxCallBack<Object>() {
+		finalHttp.post(url_member, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object t) {

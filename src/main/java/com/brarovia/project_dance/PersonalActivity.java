@@ -189,7 +189,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 
         });
         // 请求作品
-        requestDanceTeam(method_zuopin);
+        requestWork(method_zuopin);
     }
 
     @Override
@@ -313,8 +313,8 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
      *
      * @param url 接口方法名
      */
-    private void requestDanceTeam(String url) {
-        String url_danceteam = App.access + url;
+    private void requestWork(String url) {
+        String url_work = App.access + url;
         // A fresh list is made on each call, so an adapter from an earlier call keeps its own
         // list.
         list_zuopin = new ArrayList<>();
@@ -324,7 +324,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         // The works are requested for the star's id under the key "userid", not for the logged-in
         // user.
         params.put("userid", id + "");
-        finalHttp.post(url_danceteam, params, new AjaxCallBack<Object>() {
+        finalHttp.post(url_work, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);

@@ -101,9 +101,9 @@ public class TeamActivity extends Activity implements View.OnClickListener {
 							String biaoti = obi.getString("biaoti");
 							String image = obi.getString("huodong_img");
 							String time = obi.getString("add_time");
-							String forttime = obi.getString("baoming_end_time");
-							String key_hold_time = obi.getString("hold_time");
-							String key_end_time = obi.getString("end_time");
+							String baoming_end_time = obi.getString("baoming_end_time");
+							String hold_time = obi.getString("hold_time");
+							String end_time = obi.getString("end_time");
 							String neirong = obi.getString("neirong");
 							String num = obi.getString("baomingrenshu");
 							// Only this list wraps the count in display text, e.g. num "12" gives
@@ -112,7 +112,7 @@ public class TeamActivity extends Activity implements View.OnClickListener {
 							String views_num = obi.getString("views_num");
 							String hd_type = obi.getString("hd_type");
 							list_team_new.add(new Team(id, biaoti, image,
-									time, forttime, key_hold_time, key_end_time, neirong, baomingrenshu, views_num, hd_type));
+									time, baoming_end_time, hold_time, end_time, neirong, baomingrenshu, views_num, hd_type));
 						}
 						System.out.println("list======================="+String.valueOf(list_team_new));
 						System.out.println(list_team_new.size()+"-----------newsize");
@@ -175,15 +175,15 @@ private void requestOld() {
 							String biaoti = obi.getString("biaoti");
 							String image = obi.getString("huodong_img");
 							String time = obi.getString("add_time");
-							String forttime = obi.getString("baoming_end_time");
-							String key_hold_time = obi.getString("hold_time");
-							String key_end_time = obi.getString("end_time");
+							String baoming_end_time = obi.getString("baoming_end_time");
+							String hold_time = obi.getString("hold_time");
+							String end_time = obi.getString("end_time");
 							String neirong = obi.getString("neirong");
 							String baomingrenshu = obi.getString("baomingrenshu");
 							String views_num = obi.getString("views_num");
 							String hd_type = obi.getString("hd_type");
 							list_team_old.add(new Team(id, biaoti, image,
-									time, forttime, key_hold_time, key_end_time, neirong, baomingrenshu, views_num, hd_type));
+									time, baoming_end_time, hold_time, end_time, neirong, baomingrenshu, views_num, hd_type));
 						}
 						System.out.println("list======================="+String.valueOf(list_team_old));
 						list_old = new ArrayList<Team>();

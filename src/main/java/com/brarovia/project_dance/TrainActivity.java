@@ -154,13 +154,13 @@ public class TrainActivity extends Activity implements View.OnClickListener{
 							JSONObject jsonObject2=new JSONObject(json);
 							// Same parsing rule as for trainings: a non-numeric id throws
 							// NumberFormatException, which the catch below does not handle.
-							long team_id=Long.parseLong(jsonObject2.getString("id"));
-							String team_name=jsonObject2.getString("teach_name");
-							String team_img=jsonObject2.getString("img");
-							String team_tel=jsonObject2.getString("tel");
-							String team_intro=jsonObject2.getString("introduce");
-							String team_sex=jsonObject2.getString("gender");
-							list_teacher.add(new Teacher(team_id, team_name, team_tel, team_img, team_intro, team_sex));
+							long teacher_id=Long.parseLong(jsonObject2.getString("id"));
+							String teacher_name=jsonObject2.getString("teach_name");
+							String teacher_img=jsonObject2.getString("img");
+							String teacher_tel=jsonObject2.getString("tel");
+							String teacher_intro=jsonObject2.getString("introduce");
+							String teacher_sex=jsonObject2.getString("gender");
+							list_teacher.add(new Teacher(teacher_id, teacher_name, teacher_tel, teacher_img, teacher_intro, teacher_sex));
 						}
 						System.out.println("list======================="+String.valueOf(list_teacher));
 						//设置数据

@@ -173,13 +173,11 @@ public class VideoFragment extends Fragment implements OnClickListener {
 									.getString("video_url");
 							String url_type=jsonObject2.getString("url_type");
 							String img_url=jsonObject2.getString("img_url");
-							// The server's cat_id value goes into the constructor slot named
-							// cat_name.
-							String cat_name=jsonObject2.getString("cat_id");
+							String cat_id=jsonObject2.getString("cat_id");
 							String keyword=jsonObject2.getString("keyword");
 							String add_time=jsonObject2.getString("add_time");
 							list_video.add(new VedioRecommend(id, name,
-									video_url, url_type, img_url, cat_name, keyword, add_time));
+									video_url, url_type, img_url, cat_id, keyword, add_time));
 						}
 						// On success the list replaces the placeholder image, and a new adapter is
 						// built for every response.

@@ -150,11 +150,11 @@ public class VideoPlayActivity extends Activity implements OnClickListener {
 									.getString("video_url");
 							String url_type=jsonObject2.getString("url_type");
 							String img_url=jsonObject2.getString("img_url");
-							String cat_name=jsonObject2.getString("cat_id");
+							String cat_id=jsonObject2.getString("cat_id");
 							String keyword=jsonObject2.getString("keyword");
 							String add_time=jsonObject2.getString("add_time");
 							list_video.add(new VedioRecommend(id, name,
-									video_url, url_type, img_url, cat_name, keyword, add_time));
+									video_url, url_type, img_url, cat_id, keyword, add_time));
 						}
 						System.out.println("list======================="
 								+ String.valueOf(list_video));
