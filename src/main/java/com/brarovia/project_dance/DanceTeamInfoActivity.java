@@ -312,7 +312,7 @@ public class DanceTeamInfoActivity extends Activity implements View.OnClickListe
 						System.out
 								.println("list======================="
 										+ list_member.size()
-										+ String.valueOf(list_member));
+										+ list_member);
 						memberAdapter = new StarAdapter(list_member,
 								DanceTeamInfoActivity.this, lv_danceteam);
 						if (v_danceteam_production.getVisibility() != View.VISIBLE) {
@@ -374,7 +374,7 @@ public class DanceTeamInfoActivity extends Activity implements View.OnClickListe
 						System.out
 								.println("list======================="
 										+ list_work.size()
-										+ String.valueOf(list_work));
+										+ list_work);
 						// Built but not attached here. The production tab click is what puts it on
 						// the ListView.
 						workAdapter = new VedioRecommendAdapter(list_work,

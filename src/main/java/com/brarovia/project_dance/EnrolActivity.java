@@ -135,7 +135,7 @@ public class EnrolActivity extends Activity {
 						System.out
 								.println("list======================="
 										+ list_enrol.size()
-										+ String.valueOf(list_enrol));
+										+ list_enrol);
 						adapter = new MatchAdapter(list_enrol, EnrolActivity.this,
 								lv_enrol);
 						lv_enrol.setAdapter(adapter);
@@ -192,7 +192,7 @@ public class EnrolActivity extends Activity {
 						System.out
 								.println("list======================="
 										+ list_enrol.size()
-										+ String.valueOf(list_enrol));
+										+ list_enrol);
 						if (adapter == null) {
 							adapter = new MatchAdapter(list_enrol, EnrolActivity.this,
 									lv_enrol);

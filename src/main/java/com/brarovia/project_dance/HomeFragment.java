@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							String string = jsonArray.getString(i);
 							JSONObject jsonObject2 = new JSONObject(string);
-							long id = Long.parseLong((jsonObject2.getString("id")));
+							long id = Long.parseLong(jsonObject2.getString("id"));
 							String name = jsonObject2.getString("name");
 							String video_url = jsonObject2.getString("video_url");
 							String url_type = jsonObject2.getString("url_type");
@@ -392,8 +392,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 									url_type, img_url, cat_id, keyword, add_time));
 						}
 						System.out.println("list======================="+list_home);
-						int newsize = list_home.size();
-						System.out.println(newsize+"-----------newsize");
+						System.out.println(list_home.size()+"-----------newsize");
 						mlist_home = new ArrayList<VedioRecommend>();
 						mlist_home.clear();
 						// One to four items are shown as they are, and five or more are cut to the

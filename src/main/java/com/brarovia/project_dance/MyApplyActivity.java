@@ -525,9 +525,8 @@ public class MyApplyActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// 删除下载的缓存图片
-		String absolutePath = Environment.getExternalStorageDirectory()
-				+ File.separator + "imgdown";
-		SDTool.delAllFile(absolutePath);
+		SDTool.delAllFile(Environment.getExternalStorageDirectory()
+				+ File.separator + "imgdown");
 		super.onDestroy();
 	}
 

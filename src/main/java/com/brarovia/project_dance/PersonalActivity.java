@@ -63,23 +63,20 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
     // 偏好设置
     private SharedPreferences sp;
     private String user_id;
-    public Handler handler;
-    {
-        handler = new Handler() {
-            public void handleMessage(Message msg) {
-                switch (msg.what) {
-                    // 111 is sent by the download thread once bitmap has been assigned.
-                    case 111:
-                        // If decoding failed, bitmap is null and the image is cleared.
-                        im_personal_head.setImageBitmap(bitmap);
-                        break;
-                    default:
-                        break;
-                }
+    public Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // 111 is sent by the download thread once bitmap has been assigned.
+                case 111:
+                    // If decoding failed, bitmap is null and the image is cleared.
+                    im_personal_head.setImageBitmap(bitmap);
+                    break;
+                default:
+                    break;
             }
+        }
 
-        };
-    }
+    };
     private String im_url;
     // 添加关注
     private String method_add_concern = "add_concern";
@@ -372,7 +369,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                             }
                         }
                         System.out.println("list=======================" + list_zuopin.size()
-                                + String.valueOf(list_zuopin));
+                                + list_zuopin);
                         // 初始化适配器
                         vedioRecommendAdapter = new VedioRecommendAdapter(
                                 list_zuopin, PersonalActivity.this, lv_personal);

@@ -128,7 +128,7 @@ public class StarActivity extends Activity {
 							// is_star, not the parse order.
 							list_star.add(new Star(user_id, head_img, user_name, alias, short_introduce, is_star));
 						}
-						System.out.println("list======================="+list_star.size()+String.valueOf(list_star));
+						System.out.println("list======================="+list_star.size()+list_star);
 						adapter = new StarAdapter(list_star, StarActivity.this, lv_star);
 						lv_star.setAdapter(adapter);
 						im_star_none.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class StarActivity extends Activity {
 							String is_star = obi.getString("is_star");
 							list_star.add(new Star(user_id, head_img, user_name, alias, short_introduce, is_star));
 						}
-						System.out.println("list======================="+list_star.size()+String.valueOf(list_star));
+						System.out.println("list======================="+list_star.size()+list_star);
 						if (adapter == null) {
 							adapter = new StarAdapter(list_star, StarActivity.this, lv_star);
 							lv_star.setAdapter(adapter);

@@ -114,7 +114,7 @@ public class TeamActivity extends Activity implements View.OnClickListener {
 							list_team_new.add(new Team(id, biaoti, image,
 									time, baoming_end_time, hold_time, end_time, neirong, baomingrenshu, views_num, hd_type));
 						}
-						System.out.println("list======================="+String.valueOf(list_team_new));
+						System.out.println("list======================="+list_team_new);
 						System.out.println(list_team_new.size()+"-----------newsize");
 						list_new = new ArrayList<Team>();
 						list_new.clear();
@@ -185,7 +185,7 @@ private void requestOld() {
 							list_team_old.add(new Team(id, biaoti, image,
 									time, baoming_end_time, hold_time, end_time, neirong, baomingrenshu, views_num, hd_type));
 						}
-						System.out.println("list======================="+String.valueOf(list_team_old));
+						System.out.println("list======================="+list_team_old);
 						list_old = new ArrayList<Team>();
 						list_old.clear();
 						if(list_team_old.size()!=0){

@@ -79,7 +79,7 @@ public class TopTenActivity extends Activity {
 							String is_star = obi.getString("is_star");
 							list_top.add(new Star(user_id, head_img, user_name, alias, short_introduce, is_star));
 						}
-						System.out.println("list======================="+list_top.size()+String.valueOf(list_top));
+						System.out.println("list======================="+list_top.size()+list_top);
 						StarAdapter adapter = new StarAdapter(list_top, TopTenActivity.this, lv_top);
 						lv_top.setAdapter(adapter);
 					} else {

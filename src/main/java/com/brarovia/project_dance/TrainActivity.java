@@ -106,7 +106,7 @@ public class TrainActivity extends Activity implements View.OnClickListener{
 							long teacher_id=Long.parseLong(jsonObject2.getString("teacher_id"));
 							list_train.add(new Train(train_id, train_biaoti, train_img, train_add_time, train_baoming_end_time, train_hold_time, train_end_time, train_neirong, train_baomingrenshu, train_baoming_num,teacher_id));
 						}
-						System.out.println("list======================="+String.valueOf(list_train));
+						System.out.println("list======================="+list_train);
 						//设置数据
 						System.out.println(list_train.size()+"-----------newsize");
 						mlist_train=new ArrayList<Train>();
@@ -162,7 +162,7 @@ public class TrainActivity extends Activity implements View.OnClickListener{
 							String teacher_sex=jsonObject2.getString("gender");
 							list_teacher.add(new Teacher(teacher_id, teacher_name, teacher_tel, teacher_img, teacher_intro, teacher_sex));
 						}
-						System.out.println("list======================="+String.valueOf(list_teacher));
+						System.out.println("list======================="+list_teacher);
 						//设置数据
 						System.out.println(list_teacher.size()+"-----------newsize");
 						mlist_teacher=new ArrayList<Teacher>();

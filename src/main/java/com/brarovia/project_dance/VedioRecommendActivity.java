@@ -147,7 +147,7 @@ public class VedioRecommendActivity extends Activity{
 							String vr_add_time=jsonObject2.getString("add_time");
 							list_vr.add(new VedioRecommend(vr_id, vr_name, vr_video_url, vr_url_type, vr_img_url, vr_cat_id, vr_keyword, vr_add_time));
 						}
-						System.out.println("list======================="+String.valueOf(list_vr));
+						System.out.println("list======================="+list_vr);
 						//设置数据
 						VedioRecommendAdapter adapter=new VedioRecommendAdapter(list_vr, VedioRecommendActivity.this, lv_vr);
 						lv_vr.setAdapter(adapter);

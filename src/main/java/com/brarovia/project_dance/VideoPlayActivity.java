@@ -157,7 +157,7 @@ public class VideoPlayActivity extends Activity implements OnClickListener {
 									video_url, url_type, img_url, cat_id, keyword, add_time));
 						}
 						System.out.println("list======================="
-								+ String.valueOf(list_video));
+								+ list_video);
 						// The adapter is set only when the list is non-empty, so an empty result
 						// leaves the list as it was.
 						if(list_video.size()!=0){
