@@ -59,7 +59,6 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	private List<VedioRecommend> list_home;
 	private List<VedioRecommend> mlist_home;
 	private int pointIndex = 0;// 点的索引
-	private Bitmap bitmap;
 	private List<String> list_pic, list_id, list_flag;
 	private boolean isStop = false;
 	private String method_video = "tuijian_video";
@@ -315,7 +314,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 									for (int i = 0; i < 4; i++) {
 										URL url = new URL(list_pic.get(i));
 										InputStream is = url.openStream();
-										bitmap = BitmapFactory
+										Bitmap bitmap = BitmapFactory
 												.decodeStream(is);
 										list_id.add(list_id.get(i));
 										list_flag.add(list_flag.get(i));
